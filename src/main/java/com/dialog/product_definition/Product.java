@@ -214,6 +214,40 @@ public abstract class Product {
 
 	public abstract void initDefaults();
 
+	/**
+	 * Puts the event defaults the products share: each row's consumption in mA in the plain maps
+	 * and twice that in the boost maps, and its durations in ms in the two duration maps.
+	 */
+	protected final void initEventDefaults(double aTxConsumption, double aRxConsumption) {
+		// id, consumption, advertising duration, connection duration
+		Object[][] rows = {
+				{ PARAM_ID.dcdcCharge, 1.0, 0.1, 0.1 },
+				{ PARAM_ID.XTAL16Settling, 1.2, 1.0, 1.0 },
+				{ PARAM_ID.BLECoreTask, 2.0, 0.3, 0.3 },
+				{ PARAM_ID.SleepPrep, 1.0, 0.2, 0.2 },
+				{ PARAM_ID.Tx, aTxConsumption, 0.376, 0.08 },
+				{ PARAM_ID.Rx, aRxConsumption, 0.15, 0.1 },
+				{ PARAM_ID.IFS, 2.5, 0.15, 0.15 },
+				{ PARAM_ID.CPUProc, 2.0, 0.5, 0.5 },
+				{ PARAM_ID.sensorData, 1.5, 0.01, 0.01 } };
+		for (Object[] row : rows) {
+			PARAM_ID id = (PARAM_ID) row[0];
+			double consumption = (double) row[1];
+			advParams.put(id, consumption);
+			conParams.put(id, consumption);
+			advBoostParams.put(id, 2 * consumption);
+			conBoostParams.put(id, 2 * consumption);
+			advDurationParams.put(id, row[2]);
+			conDurationParams.put(id, row[3]);
+		}
+
+		// The code is copied only before advertising events
+		advParams.put(PARAM_ID.OTPMirror, 3.0);
+		advParams.put(PARAM_ID.FlashMirror, 4.0);
+		advBoostParams.put(PARAM_ID.OTPMirror, 6.0);
+		advBoostParams.put(PARAM_ID.FlashMirror, 8.0);
+	}
+
 	public final HashMap<PARAM_ID, Object> getAdvParams(OPERATION_MODE m) {
 		// Any mode other than BOOST, NONE included, selects the plain map.
 		return m.equals(OPERATION_MODE.BOOST) ? advBoostParams : advParams;
