@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shared power, charge and lifetime calculation. In the lists of times, index 0 is the application
- * active time and index 1 is the BLE active time.
+ * Shared power, charge and lifetime calculation. In the lists of times, index 0 is the active time
+ * of one event in ms and index 1 is its charge in uC.
  */
 public abstract class PowerEstimatorBase extends PowerEstimatorImpl {
 
@@ -19,20 +19,18 @@ public abstract class PowerEstimatorBase extends PowerEstimatorImpl {
 	public final int processAdvertisingTime() {
 		// Results are cleared, so only advActiveTime is available after this call.
 		ArrayList<Double> data = computeAdvertisingTimes();
-		double appActiveTime = data.get(0);
 		
 		results.clear();
-		results.put(RESULT_ID.advActiveTime, appActiveTime);
+		results.put(RESULT_ID.advActiveTime, data.get(0));
 		return 0;
 	}
 
 	@Override
 	public final int processConnectionTime() {
-		ArrayList<Double> data = computeConnectionTimes();;
-		double appActiveTime = data.get(0);
+		ArrayList<Double> data = computeConnectionTimes();
 	
 		results.clear();
-		results.put(RESULT_ID.conActiveTime, appActiveTime);
+		results.put(RESULT_ID.conActiveTime, data.get(0));
 		return 0;
 	}
 
@@ -54,60 +52,60 @@ public abstract class PowerEstimatorBase extends PowerEstimatorImpl {
 		
 		ArrayList<Double> data = computeAdvertisingTimes();
 		double appAdvActiveTime = data.get(0);
-		double bleAdvActiveTime = data.get(1);
+		double advEventCharge = data.get(1);
 		
-		data = computeConnectionTimes();;
+		data = computeConnectionTimes();
 		double appConActiveTime = data.get(0);
-		double bleConActiveTime = data.get(1);
+		double conEventCharge = data.get(1);
 		
 		if (!validateActiveTimes(appAdvActiveTime, appConActiveTime)) {
 			// The ordinal of errorCode is returned as the status.
 			return errorCode.ordinal();
 		}
 		
-		double bleAdvertisingDuration = bleAdvActiveTime / appAdvActiveTime;
-		double advertisingActiveCurrent = computeSleepCurrent(true);
+		double advertisingActiveCurrent = advEventCharge / appAdvActiveTime;
+		double advertisingSleepCurrent = computeSleepCurrent(true);
 		// A zero connection percentage gives 0 without dividing.
-		double bleConnectionDuration =  (conPercentageRatio == 0)? 0 : bleConActiveTime / appConActiveTime;
+		double connectionActiveCurrent =  (conPercentageRatio == 0)? 0 : conEventCharge / appConActiveTime;
 		
-		double advertisingSleepCurrent = computeSleepCurrent(false);
+		double connectionSleepCurrent = computeSleepCurrent(false);
 		// 60000 / interval is the number of events per minute, e.g. an interval of 100 gives 600
 		// events.
-		double connectionChargeActive = 60000 / advertisementInterval * bleAdvActiveTime;
+		double advertisingChargeActive = 60000 / advertisementInterval * advEventCharge;
 		
 		// This is the part of the minute not spent active, multiplied by the current divided by
 		// 1000.
-		double connectionChargeSleep = (60000 - 60000 / advertisementInterval * appAdvActiveTime)
-				* (advertisingActiveCurrent / 1000);
+		double advertisingChargeSleep = (60000 - 60000 / advertisementInterval * appAdvActiveTime)
+				* (advertisingSleepCurrent / 1000);
 		
-		double advertisingChargeActive = (60000 / connectionInterval) * bleConActiveTime;
-		double advertisingChargeSleep = (60000 - (60000 / connectionInterval) * appConActiveTime)
-				* advertisingSleepCurrent / 1000;
+		double connectionChargeActive = (60000 / connectionInterval) * conEventCharge;
+		double connectionChargeSleep = (60000 - (60000 / connectionInterval) * appConActiveTime)
+				* connectionSleepCurrent / 1000;
 		
-		double averageActiveCurrent = (advPercentageRatio * connectionChargeActive
-				+ (1 - advPercentageRatio) * advertisingChargeActive) / 60;
-		double averageSleepCurrent = (advPercentageRatio * connectionChargeSleep
-				+ (1 - advPercentageRatio) * advertisingChargeSleep) / 60;
-		double totalCurrent = (advPercentageRatio * (connectionChargeActive + connectionChargeSleep)
-				+ (1 - advPercentageRatio) * (advertisingChargeSleep + advertisingChargeActive)) / 60;
-		double averageChargePerMin = advPercentageRatio * (connectionChargeActive + connectionChargeSleep)
-				+ (1 - advPercentageRatio) * (advertisingChargeSleep + advertisingChargeActive);
+		double averageActiveCurrent = (advPercentageRatio * advertisingChargeActive
+				+ (1 - advPercentageRatio) * connectionChargeActive) / 60;
+		double averageSleepCurrent = (advPercentageRatio * advertisingChargeSleep
+				+ (1 - advPercentageRatio) * connectionChargeSleep) / 60;
+		double totalCurrent = (advPercentageRatio * (advertisingChargeActive + advertisingChargeSleep)
+				+ (1 - advPercentageRatio) * (connectionChargeSleep + connectionChargeActive)) / 60;
+		double averageChargePerMin = advPercentageRatio * (advertisingChargeActive + advertisingChargeSleep)
+				+ (1 - advPercentageRatio) * (connectionChargeSleep + connectionChargeActive);
 		// Capacity × 3600 divided by (charge per minute / 1000) gives minutes, and / 60 / 24 turns
 		// them into days. For example, 1000 and 600 give 6,000,000 minutes, about 4166.7 days.
-		double estimatedBetteryLifetime = (batteryCapacity * 3600) / (averageChargePerMin / 1000) / 60 / 24;
+		double estimatedBatteryLifetime = (batteryCapacity * 3600) / (averageChargePerMin / 1000) / 60 / 24;
 
-		results.put(RESULT_ID.advertisingChargeActive, connectionChargeActive);
-		results.put(RESULT_ID.advertisingChargeSleep, connectionChargeSleep);
-		results.put(RESULT_ID.connectionChargeActive, advertisingChargeActive);
-		results.put(RESULT_ID.connectionChargeSleep, advertisingChargeSleep);
+		results.put(RESULT_ID.advertisingChargeActive, advertisingChargeActive);
+		results.put(RESULT_ID.advertisingChargeSleep, advertisingChargeSleep);
+		results.put(RESULT_ID.connectionChargeActive, connectionChargeActive);
+		results.put(RESULT_ID.connectionChargeSleep, connectionChargeSleep);
 		results.put(RESULT_ID.avgCurrentActive, averageActiveCurrent);
 		results.put(RESULT_ID.avgCurrentSleep, averageSleepCurrent);
 		results.put(RESULT_ID.avgCurrentTotal, totalCurrent);
-		results.put(RESULT_ID.avgAdvertisingActiveCurrent, bleAdvertisingDuration * 1000);
-		results.put(RESULT_ID.avgAdvertisingSleepCurrent, advertisingActiveCurrent);
-		results.put(RESULT_ID.avgConnectionActiveCurrent, bleConnectionDuration * 1000);
-		results.put(RESULT_ID.avgConnectionSleepCurrent, advertisingSleepCurrent);
-		results.put(RESULT_ID.lifeTime, estimatedBetteryLifetime);
+		results.put(RESULT_ID.avgAdvertisingActiveCurrent, advertisingActiveCurrent * 1000);
+		results.put(RESULT_ID.avgAdvertisingSleepCurrent, advertisingSleepCurrent);
+		results.put(RESULT_ID.avgConnectionActiveCurrent, connectionActiveCurrent * 1000);
+		results.put(RESULT_ID.avgConnectionSleepCurrent, connectionSleepCurrent);
+		results.put(RESULT_ID.lifeTime, estimatedBatteryLifetime);
 		
 	
 		return 0;
@@ -146,9 +144,9 @@ public abstract class PowerEstimatorBase extends PowerEstimatorImpl {
 			return ret;
 		}
 		if (otp) {
-			ret = (double) appCodeSize * (double) Product.getParam(product.commonParams, Product.PARAM_ID.loadDurationRatioOTP);
+			ret = appCodeSize * (double) Product.getParam(product.commonParams, Product.PARAM_ID.loadDurationRatioOTP);
 		} else {
-		    ret = (double) appCodeSize * (double) Product.getParam(product.commonParams, Product.PARAM_ID.loadDurationRatioFlash); 
+		    ret = appCodeSize * (double) Product.getParam(product.commonParams, Product.PARAM_ID.loadDurationRatioFlash); 
 		}
 		return ret;
 	}
