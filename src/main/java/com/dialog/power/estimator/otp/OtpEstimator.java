@@ -51,8 +51,8 @@ public final class OtpEstimator extends PowerEstimator {
 	public final double getSleepCurrent(boolean isAdv) {
 		// Both inputs must already be stored as Double; a boxed Integer here would throw
 		// ClassCastException on the cast.
-		double retentionMem16 = (double) inputValues.get(INPUT_ID.retentionSysRAM_42KB);
-		double retentionMem32 = (double) inputValues.get(INPUT_ID.retentionRetRAM_8KB);
+		double retentionSysRAM = (double) inputValues.get(INPUT_ID.retentionSysRAM_42KB);
+		double retentionRetRAM = (double) inputValues.get(INPUT_ID.retentionRetRAM_8KB);
 		
 		double current = (Double) product.commonParams.get(PARAM_ID.alwaysOnCurrent);
 		
@@ -84,8 +84,8 @@ public final class OtpEstimator extends PowerEstimator {
 		// Index 0 adds the retentionSysRAM_42KB current and index 1 the retentionRetRAM_8KB
 		// current; with the defaults and both retained that is 0.8 + 0.2 = 1.0 on top of
 		// alwaysOnCurrent.
-		retention += retainMem.get(0) == 1 ? retentionMem16 : 0;
-		retention += retainMem.get(1) == 1 ? retentionMem32 : 0;
+		retention += retainMem.get(0) == 1 ? retentionSysRAM : 0;
+		retention += retainMem.get(1) == 1 ? retentionRetRAM : 0;
 		current = retention + current;
 
 		if (!isAdv) {

@@ -8,7 +8,6 @@ import com.dialog.power.estimator.PowerEstimator;
 import com.dialog.product_definition.Product;
 import com.dialog.product_definition.Product.PARAM_ID;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,8 +50,8 @@ public final class SramBankEstimator extends PowerEstimator {
 	@Override
 	public final double getSleepCurrent(boolean isAdv) {
 		boolean retainCode = (boolean) inputValues.get(INPUT_ID.retainCode);
-		double retentionMem16 = (double) inputValues.get(INPUT_ID.retentionSysRAM_1_4_32KB);
-		double retentionMem32 = (double) inputValues.get(INPUT_ID.retentionSysRAM_2_3_16KB);
+		double retention32KB = (double) inputValues.get(INPUT_ID.retentionSysRAM_1_4_32KB);
+		double retention16KB = (double) inputValues.get(INPUT_ID.retentionSysRAM_2_3_16KB);
 		
 		double current = (Double) product.commonParams.get(PARAM_ID.alwaysOnCurrent);
 		
@@ -64,8 +63,7 @@ public final class SramBankEstimator extends PowerEstimator {
 		double memSizeNeeded = isAdv ? stackSize + appCodeSize : appCodeSize + appDataSize + stackSize;
 		
 		//The memory is set to default - nothing is retained
-		List<Integer> retainMem = new ArrayList<>();
-		retainMem = Arrays.asList(0, 0);
+		List<Integer> retainMem = Arrays.asList(0, 0);
 
 		// Number of 16-sized blocks, rounded up: 45 gives ceil(2.8125) = 3 blocks and
 		// baseModules32 = 1.
@@ -77,23 +75,23 @@ public final class SramBankEstimator extends PowerEstimator {
 			retainMem = Arrays.asList(0, 0);
 		} else {
 			//Number of banks of each kind to retain
-			int paddingFlex16 = baseModules32 > 2 ? 2 : baseModules32;
+			int banks32KB = baseModules32 > 2 ? 2 : baseModules32;
 			int paddingOdd = baseModules % 2;
 			// This is double division, so 45 gives ceil(1.40625) = 2 and the value 0. It is only
 			// used through paddingEvenOdd and is replaced two lines below.
-			int paddingFlex32 = (int) (Math.ceil(memSizeNeeded / 16 / 2)) % 2;
-			int paddingEvenOdd = baseModules32 - 2 + paddingFlex32;
+			int banks16KB = (int) (Math.ceil(memSizeNeeded / 16 / 2)) % 2;
+			int paddingEvenOdd = baseModules32 - 2 + banks16KB;
 			// Below two pairs the odd block is the count; otherwise it is pairs minus two plus
-			// paddingFlex32. Resulting (index 0, index 1): 45 gives (1, 1), 64 gives (2, 0), 80
+			// banks16KB. Resulting (index 0, index 1): 45 gives (1, 1), 64 gives (2, 0), 80
 			// gives (2, 1), 96 gives (2, 2), and zero or less gives (0, 0).
-			paddingFlex32 = baseModules32 < 2 ? paddingOdd : paddingEvenOdd;
-			retainMem = Arrays.asList(paddingFlex16, paddingFlex32);
+			banks16KB = baseModules32 < 2 ? paddingOdd : paddingEvenOdd;
+			retainMem = Arrays.asList(banks32KB, banks16KB);
 		}
 
 		// Index 0 multiplies the retentionSysRAM_1_4_32KB current and index 1 the
 		// retentionSysRAM_2_3_16KB current. With retainCode false nothing is added whatever the
 		// size. For 45 with the defaults, 1.2 + 0.6 = 1.8 is added.
-		current = retainCode ? current + retentionMem16 * retainMem.get(0) + retentionMem32 * retainMem.get(1) : current;
+		current = retainCode ? current + retention32KB * retainMem.get(0) + retention16KB * retainMem.get(1) : current;
 
 		if (!isAdv) {
 			int conP = (int) inputValues.get(INPUT_ID.conPercentage);
