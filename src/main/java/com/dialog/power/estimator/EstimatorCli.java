@@ -118,22 +118,22 @@ public final class EstimatorCli {
 					
 					String totalSleepChargeConn = estimator.getResult(RESULT_ID.connectionChargeSleep);
 					
-					String advActiveCurrent = estimator.getResult(IPowerEstimator.RESULT_ID.avgAdvertisingActiveCurrent);
+					String advActiveCurrent = estimator.getResult(RESULT_ID.avgAdvertisingActiveCurrent);
 					
 					
-					String advSleepCurrent = estimator.getResult(IPowerEstimator.RESULT_ID.avgAdvertisingSleepCurrent);
+					String advSleepCurrent = estimator.getResult(RESULT_ID.avgAdvertisingSleepCurrent);
 					
-					String conActiveCurrent = estimator.getResult(IPowerEstimator.RESULT_ID.avgConnectionActiveCurrent);
+					String conActiveCurrent = estimator.getResult(RESULT_ID.avgConnectionActiveCurrent);
 					
-					String conSleepCurrent = estimator.getResult(IPowerEstimator.RESULT_ID.avgConnectionSleepCurrent);
+					String conSleepCurrent = estimator.getResult(RESULT_ID.avgConnectionSleepCurrent);
 					
-					String totalCurrentActive = estimator.getResult(IPowerEstimator.RESULT_ID.avgCurrentActive);
+					String totalCurrentActive = estimator.getResult(RESULT_ID.avgCurrentActive);
 					
-					String totalCurrentSleep = estimator.getResult(IPowerEstimator.RESULT_ID.avgCurrentSleep);
+					String totalCurrentSleep = estimator.getResult(RESULT_ID.avgCurrentSleep);
 					
-					String totalCurrentAverage = estimator.getResult(IPowerEstimator.RESULT_ID.avgCurrentTotal);
+					String totalCurrentAverage = estimator.getResult(RESULT_ID.avgCurrentTotal);
 					
-					String averageLifeTime = estimator.getResult(IPowerEstimator.RESULT_ID.lifeTime);
+					String averageLifeTime = estimator.getResult(RESULT_ID.lifeTime);
 					
 					
 					List<List<String>> tableInput = new ArrayList<List<String>>();
@@ -151,8 +151,7 @@ public final class EstimatorCli {
 					System.out.println(data);
 				}
 			} else {
-				String error = estimator.getLastError();
-				System.out.println(error);
+				System.out.println(estimator.getLastError());
 			}
 		}
 
@@ -189,8 +188,7 @@ public final class EstimatorCli {
 		
 		Object valObj;
 
-		INPUT_ID ids[] = INPUT_ID.values();
-		for (INPUT_ID id : ids) {
+		for (INPUT_ID id : INPUT_ID.values()) {
 			if ((valObj = input.get(id.toString())) != null) {
 				String val = ((String) valObj).trim();
 				int returnCode = estimator.setInputValue(id, val);
@@ -208,7 +206,7 @@ public final class EstimatorCli {
 	 * cells than it.
 	 */
 	private static String formatTable(List<List<String>> rows) {
-	    // get necessary column lenghts
+	    // get necessary column lengths
 	    int[] lengths = new int[rows.get(0).size()];
 	    for (List<String> row: rows)
 	        for (int i = 0; i < row.size(); i++)
